@@ -1,0 +1,40 @@
+package cn.peltarex.sdk.api.ga;
+
+import android.text.TextUtils;
+
+import cn.peltarex.sdk.core.util.Logger;
+import cn.peltarex.sdk.core.util.NetworkUtils;
+import cn.peltarex.sdk.core.SdkConfig;
+import cn.peltarex.sdk.core.debug.DebugLog;
+
+import java.util.Map;
+
+public class DCTracking {
+
+	/**
+	 * 设置策略点
+	 * 
+	 * @param key
+	 *            事件的id
+	 * @param params
+	 *            事件的参数键值对
+	 */
+	public static void setEffectPoint(String key, Map params) {
+		if (!SdkConfig.isInitialized) {
+			Logger.warn("Invoke DCTracking.setEffectPoint() fail , Splus SDK need init first!");
+			return;
+		}
+		if (TextUtils.isEmpty(key)) {
+			return;
+		}
+		if (!key.startsWith("_DESelf_"))
+			key = "_DET_X_" + key;
+
+		DCEvent.onEvent(key, params);
+
+		NetworkUtils.sendPending(SdkConfig.getContext());
+
+		DebugLog.log("DCTracking_setEffectPoint");
+	}
+
+}
