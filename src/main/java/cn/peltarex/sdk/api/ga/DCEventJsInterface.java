@@ -1,8 +1,9 @@
 package cn.peltarex.sdk.api.ga;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
-import cn.peltarex.sdk.core.util.Logger;
+import cn.peltarex.sdk.internal.common.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,21 +19,25 @@ public class DCEventJsInterface {
 		this.context = context;
 	}
 
+	@JavascriptInterface
 	public void onEvent(String eventId) {
 		Logger.debug("invoke DCEvent.onEvent from js");
 		DCEvent.onEvent(eventId);
 	}
 
+	@JavascriptInterface
 	public void onEventCount(String eventId, long eventNum) {
 		Logger.debug("invoke DCEvent.onEventCount from js ");
 		DCEvent.onEventCount(eventId, (int) eventNum);
 	}
 
+	@JavascriptInterface
 	public void onEventCount(String eventId, int eventNum) {
 		Logger.debug("invoke DCEvent.onEventCount from js");
 		DCEvent.onEventCount(eventId, eventNum);
 	}
 
+	@JavascriptInterface
 	public void onEventWithMap(String eventId, String mapStr) {
 		Logger.debug("invoke DCEvent.onEventWithMap from js");
 		try {
@@ -43,6 +48,7 @@ public class DCEventJsInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public void onEventDuration(String eventId, long duration) {
 		Logger.debug("invoke DCEvent.onEventDuration from js");
 		DCEvent.onEventDuration(eventId, duration);

@@ -2,10 +2,10 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.core.util.EventReporter;
-import cn.peltarex.sdk.core.util.Logger;
-import cn.peltarex.sdk.core.SdkConfig;
-import cn.peltarex.sdk.core.debug.DebugLog;
+import cn.peltarex.sdk.internal.common.EventReporter;
+import cn.peltarex.sdk.internal.common.Logger;
+import cn.peltarex.sdk.internal.SdkConfig;
+import cn.peltarex.sdk.internal.tracking.UsageTracker;
 import cn.peltarex.sdk.api.ga.utils.AccountHelper;
 import cn.peltarex.sdk.api.ga.utils.RoleHelper;
 
@@ -68,7 +68,7 @@ public class DCItem {
 
 		EventReporter.report("_DESelf_Item_Get", map);
 		if (SdkConfig.isInitialized) 
-			DebugLog.log("DCItem_get ");
+			UsageTracker.track("DCItem_get ");
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class DCItem {
 
 		EventReporter.report("_DESelf_Item_Use", map);
 		if (SdkConfig.isInitialized) 
-			DebugLog.log("DCItem_use ");
+			UsageTracker.track("DCItem_use ");
 	}
 
 }

@@ -2,10 +2,10 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.core.util.EventReporter;
-import cn.peltarex.sdk.core.util.Logger;
-import cn.peltarex.sdk.core.SdkConfig;
-import cn.peltarex.sdk.core.debug.DebugLog;
+import cn.peltarex.sdk.internal.common.EventReporter;
+import cn.peltarex.sdk.internal.common.Logger;
+import cn.peltarex.sdk.internal.SdkConfig;
+import cn.peltarex.sdk.internal.tracking.UsageTracker;
 import cn.peltarex.sdk.api.ga.utils.AccountHelper;
 import cn.peltarex.sdk.api.ga.utils.RoleHelper;
 
@@ -60,6 +60,6 @@ public class DCLevels {
 
 		EventReporter.report("_DESelf_Levels_End", map);
 		if (SdkConfig.isInitialized) 
-			DebugLog.log("DCLevels_complete");
+			UsageTracker.track("DCLevels_complete");
 	}
 }

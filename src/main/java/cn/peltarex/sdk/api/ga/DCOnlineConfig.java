@@ -6,9 +6,9 @@ import android.util.Base64;
 
 import cn.peltarex.model.ConfigResponse;
 import cn.peltarex.serial.ProtoInputStream;
-import cn.peltarex.sdk.core.debug.DebugLog;
-import cn.peltarex.sdk.core.util.Logger;
-import cn.peltarex.sdk.core.util.Preferences;
+import cn.peltarex.sdk.internal.tracking.UsageTracker;
+import cn.peltarex.sdk.internal.common.Logger;
+import cn.peltarex.sdk.internal.common.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class DCOnlineConfig {
 	 * 获取本地的配置信息（最近一次成功从服务器获取的配置）
 	 */
 	public Map getCachedConfig(Context context, String appId) {
-		DebugLog.log("DCOnlinleConfig_update");
+		UsageTracker.track("DCOnlinleConfig_update");
 		loadConfig(context, appId);
 		return configCache;
 	}

@@ -2,12 +2,12 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.core.util.EventReporter;
-import cn.peltarex.sdk.core.util.Logger;
-import cn.peltarex.sdk.core.util.Preferences;
-import cn.peltarex.sdk.core.SdkConfig;
+import cn.peltarex.sdk.internal.common.EventReporter;
+import cn.peltarex.sdk.internal.common.Logger;
+import cn.peltarex.sdk.internal.common.Preferences;
+import cn.peltarex.sdk.internal.SdkConfig;
 import cn.peltarex.sdk.device.CommonUtils;
-import cn.peltarex.sdk.core.debug.DebugLog;
+import cn.peltarex.sdk.internal.tracking.UsageTracker;
 import cn.peltarex.serial.ByteEncoder;
 import cn.peltarex.sdk.api.ga.data.Role;
 import cn.peltarex.sdk.api.ga.utils.AccountHelper;
@@ -76,9 +76,9 @@ public class DCRole extends Role {
 			map.put("career", role.career);
 		if (role.level > -1)
 			map.put(DESelf_Event_Key_RoleLevel, "" + role.level);
-		map.put("createTime", "" + CommonUtils.getCurrentTime());
+		map.put("createTime", "" + CommonUtils.currentTimeSeconds());
 		EventReporter.report("_DESelf_Role_Create", map);
-		DebugLog.log("DCRole_createRole");
+		UsageTracker.track("DCRole_createRole");
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class DCRole extends Role {
 		map.put(DESelf_Event_Key_RoleId, roleId);
 
 		EventReporter.report("_DESelf_Role_Delete", map);
-		DebugLog.log("DCRole_deleteRole");
+		UsageTracker.track("DCRole_deleteRole");
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class DCRole extends Role {
 						.toByteArray()));
 		SdkConfig.setRoleListener(new RoleListener(role));
 		RoleHelper.isUsing = true;
-		DebugLog.log("DCRole_enable");
+		UsageTracker.track("DCRole_enable");
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class DCRole extends Role {
 				"DC_Role_Info");
 
 		RoleHelper.isUsing = false;
-		DebugLog.log("DCRole_disable");
+		UsageTracker.track("DCRole_disable");
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class DCRole extends Role {
 		map.put("upgradeTime", upgradeTime + "");
 
 		EventReporter.report("_DESelf_Role_LevelUp", map);
-		DebugLog.log("DCRole_levelUp");
+		UsageTracker.track("DCRole_levelUp");
 	}
 
 	public static class DCRoleBuilder {

@@ -2,10 +2,10 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.core.util.EventReporter;
-import cn.peltarex.sdk.core.util.Logger;
-import cn.peltarex.sdk.core.SdkConfig;
-import cn.peltarex.sdk.core.debug.DebugLog;
+import cn.peltarex.sdk.internal.common.EventReporter;
+import cn.peltarex.sdk.internal.common.Logger;
+import cn.peltarex.sdk.internal.SdkConfig;
+import cn.peltarex.sdk.internal.tracking.UsageTracker;
 import cn.peltarex.sdk.api.ga.utils.AccountHelper;
 import cn.peltarex.sdk.api.ga.utils.RoleHelper;
 
@@ -82,7 +82,7 @@ public class DCTask {
 		RoleHelper.putRoleToEvent(map);
 		EventReporter.report("_DESelf_Task_End", map);
 		
-		DebugLog.log("DCTask_complete");
+		UsageTracker.track("DCTask_complete");
 	}
 
 }

@@ -2,10 +2,10 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.core.util.Logger;
-import cn.peltarex.sdk.core.util.NetworkUtils;
-import cn.peltarex.sdk.core.SdkConfig;
-import cn.peltarex.sdk.core.debug.DebugLog;
+import cn.peltarex.sdk.internal.common.Logger;
+import cn.peltarex.sdk.internal.common.NetworkUtils;
+import cn.peltarex.sdk.internal.SdkConfig;
+import cn.peltarex.sdk.internal.tracking.UsageTracker;
 
 import java.util.Map;
 
@@ -32,9 +32,9 @@ public class DCTracking {
 
 		DCEvent.onEvent(key, params);
 
-		NetworkUtils.sendPending(SdkConfig.getContext());
+		NetworkUtils.upload(SdkConfig.getContext());
 
-		DebugLog.log("DCTracking_setEffectPoint");
+		UsageTracker.track("DCTracking_setEffectPoint");
 	}
 
 }

@@ -2,13 +2,13 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.core.util.EventReporter;
-import cn.peltarex.sdk.core.util.Logger;
-import cn.peltarex.sdk.core.util.NetworkUtils;
-import cn.peltarex.sdk.core.SdkConfig;
+import cn.peltarex.sdk.internal.common.EventReporter;
+import cn.peltarex.sdk.internal.common.Logger;
+import cn.peltarex.sdk.internal.common.NetworkUtils;
+import cn.peltarex.sdk.internal.SdkConfig;
 import cn.peltarex.sdk.device.CommonUtils;
 import cn.peltarex.sdk.core.ReportHelper;
-import cn.peltarex.sdk.core.debug.DebugLog;
+import cn.peltarex.sdk.internal.tracking.UsageTracker;
 import cn.peltarex.sdk.api.ga.utils.AccountHelper;
 import cn.peltarex.sdk.api.ga.utils.RoleHelper;
 
@@ -58,7 +58,7 @@ public class DCVirtualCurrency {
 			map.put("payType", iapType);
 		}
 
-		map.put("paymentTime", "" + CommonUtils.getCurrentTime());
+		map.put("paymentTime", "" + CommonUtils.currentTimeSeconds());
 
 		if (!TextUtils.isEmpty(iapId))
 			map.put("iapId", iapId);
@@ -73,9 +73,9 @@ public class DCVirtualCurrency {
 		EventReporter.report("_DESelf_Payment", map);
 
 		Logger.trackEvent(ReportHelper.getReporter(SdkConfig.getContext()), "pay", "paymentSuccess", "succ", orderId, amount, currencyType, 0, iapType);
-		NetworkUtils.sendPending(SdkConfig.getContext());
+		NetworkUtils.upload(SdkConfig.getContext());
 
 		if (SdkConfig.isInitialized) 
-			DebugLog.log("DCVirtualCurrency_paymentSuccess");
+			UsageTracker.track("DCVirtualCurrency_paymentSuccess");
 	}
 }

@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 import cn.peltarex.model.ConfigRequest;
 import cn.peltarex.model.ConfigResponse;
 import cn.peltarex.serial.ProtoInputStream;
-import cn.peltarex.sdk.core.util.NetworkUtils;
-import cn.peltarex.sdk.core.SdkConfig;
+import cn.peltarex.sdk.internal.common.NetworkUtils;
+import cn.peltarex.sdk.internal.SdkConfig;
 import cn.peltarex.sdk.device.CommonUtils;
-import cn.peltarex.sdk.core.debug.DebugLog;
+import cn.peltarex.sdk.internal.tracking.UsageTracker;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -29,7 +29,7 @@ class OnlineConfigUpdateTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		DebugLog.log("DCOnlinleConfig_update");
+		UsageTracker.track("DCOnlinleConfig_update");
 
 		String url = "http://cf.analytics.example/config/update";
 		try {
