@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -33,6 +34,7 @@ public abstract class CollectorHarness {
         System.setProperty("peltarex.server", collector.address());
         context = RuntimeEnvironment.getApplication();
         SdkConfig.isInitialized = false;
+        ReflectionHelpers.setStaticField(SdkConfig.class, "context", null);
         SdkConfig.adTrackingEnabled = false;
         RoleHelper.isUsing = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
