@@ -42,8 +42,12 @@ public class DeviceIdHelper {
             if (manager != null) {
 
                 // Reassigning the loop variable only reuses it to hold the id; the serviceNames
-                // array is not changed.
-                serviceName = manager.getDeviceId();
+                // array is not changed. Without the phone-state permission the id is not readable.
+                try {
+                    serviceName = manager.getDeviceId();
+                } catch (SecurityException e) {
+                    serviceName = null;
+                }
 
                 if (serviceName != null && isValidId(serviceName.trim())) {
                     ids.add(serviceName);
@@ -216,7 +220,11 @@ public class DeviceIdHelper {
         for (String serviceName : serviceNames) {
             manager = TelephonyManagerFactory.create(context,serviceName);
             if (manager != null) {
-                serviceName = manager.getSubscriberId();
+                try {
+                    serviceName = manager.getSubscriberId();
+                } catch (SecurityException e) {
+                    serviceName = null;
+                }
                 if (serviceName != null && isValidId(serviceName.trim())) {
                     tempIds.add(serviceName);
                 }

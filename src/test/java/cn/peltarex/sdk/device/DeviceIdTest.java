@@ -48,6 +48,16 @@ public class DeviceIdTest extends CollectorHarness {
     }
 
     @Test
+    public void withoutPhoneStatePermissionNoIdsAreListed() {
+        setDeviceId("356938035643809");
+        telephony.setSubscriberId("460001234567890");
+        telephony.setReadPhoneStatePermission(false);
+
+        assertTrue(DeviceIdHelper.getDeviceIds(context).isEmpty());
+        assertTrue(DeviceIdHelper.getSubscriberIds(context).isEmpty());
+    }
+
+    @Test
     public void operatorNames() {
         telephony.setSimOperator("46000");
         telephony.setNetworkOperatorName("Carrier");

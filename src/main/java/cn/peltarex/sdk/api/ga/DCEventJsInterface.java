@@ -58,7 +58,7 @@ public class DCEventJsInterface {
 		Map map = new HashMap();
 		JSONObject json = new JSONObject(jsonStr);
 		JSONArray jsonnames = json.names();
-		for (int i = 0; i < jsonnames.length(); i++) {
+		for (int i = 0; jsonnames != null && i < jsonnames.length(); i++) {
 			String key = jsonnames.getString(i);
 			String value = json.getString(key);
 			map.put(key, value);

@@ -127,6 +127,10 @@ public class DCRole extends Role {
 			Logger.warn("Invoke DCRole.enable fail , Please invoke DCAccount.login first ");
 			return;
 		}
+		if (role == null) {
+			Logger.warn("Invoke DCRole.enable fail , role is null");
+			return;
+		}
 
 		Preferences.putString(SdkConfig.getContext(),
 				"DC_Role_Info", ByteEncoder.encode(role

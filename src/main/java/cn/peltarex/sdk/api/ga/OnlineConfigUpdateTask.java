@@ -60,6 +60,8 @@ class OnlineConfigUpdateTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (listener != null)
+				listener.onUpdateReceived(false, DCOnlineConfig.configCache);
 		}
 
 		return null;

@@ -26,7 +26,7 @@ public class Identifier {
                     uid = (String) ids.get(0);
                 }
             } catch (Exception e) {
-                // without the phone-state permission the device id cannot be read
+                // a failed lookup leaves the random UUID below
                 Logger.debug("device id unavailable, " + e.getMessage());
             }
             if (TextUtils.isEmpty(uid)) {

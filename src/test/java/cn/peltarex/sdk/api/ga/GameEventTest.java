@@ -107,10 +107,12 @@ public class GameEventTest extends CollectorHarness {
         bridge.onEventWithMap("e1", "{\"k\":\"v\"}");
         bridge.onEventWithMap("e2", "not json");
         bridge.onEventCount("e3", 4L);
+        bridge.onEventWithMap("e4", "{}");
         upload();
 
         assertEquals("v", params("e1").getString("k"));
         assertTrue(collector.events("e2").isEmpty());
         assertEquals(4, received("e3").getInt("count"));
+        received("e4");
     }
 }
