@@ -20,14 +20,9 @@ public class Identifier {
         Context context = SdkConfig.getContext();
         String uid = Preferences.getString(context, KEY_UID, "");
         if (TextUtils.isEmpty(uid)) {
-            try {
-                List ids = DeviceIdHelper.getDeviceIds(context);
-                if (!ids.isEmpty()) {
-                    uid = (String) ids.get(0);
-                }
-            } catch (Exception e) {
-                // a failed lookup leaves the random UUID below
-                Logger.debug("device id unavailable, " + e.getMessage());
+            List ids = DeviceIdHelper.getDeviceIds(context);
+            if (!ids.isEmpty()) {
+                uid = (String) ids.get(0);
             }
             if (TextUtils.isEmpty(uid)) {
                 uid = UUID.randomUUID().toString();
