@@ -28,7 +28,7 @@ public class DeviceIdHelper {
      * empty, and its order follows HashMap key order, not the order of the lookups.
      */
     public static List getDeviceIds(Context context) {
-        List keyidx = null;
+        List lookupIds = null;
         TelephonyManager manager = null;
         Map hashMap = new HashMap();
         List imeiList = new ArrayList();
@@ -41,39 +41,39 @@ public class DeviceIdHelper {
             manager = TelephonyManagerFactory.create(context, serviceName);
             if (manager != null) {
 
-                // Reassigning the loop variable only reuses it to hold the id; the serviceNames
-                // array is not changed. Without the phone-state permission the id is not readable.
+                // Without the phone-state permission the id is not readable.
+                String id;
                 try {
-                    serviceName = manager.getDeviceId();
+                    id = manager.getDeviceId();
                 } catch (SecurityException e) {
-                    serviceName = null;
+                    id = null;
                 }
 
-                if (serviceName != null && isValidId(serviceName.trim())) {
-                    ids.add(serviceName);
+                if (id != null && isValidId(id.trim())) {
+                    ids.add(id);
                 }
             }
         }
         // Each reflective lookup below returns null when its hidden API is absent or throws, which
         // is why every result is null-checked before addAll.
-        keyidx = getMsimIds(context, 0);
-        if (keyidx != null && keyidx.size() > 0) {
-            ids.addAll(keyidx);
+        lookupIds = getMsimIds(context, 0);
+        if (lookupIds != null && lookupIds.size() > 0) {
+            ids.addAll(lookupIds);
         }
 
-        keyidx = getGeminiIds(context, 0);
-        if (keyidx != null && keyidx.size() > 0) {
-            ids.addAll(keyidx);
+        lookupIds = getGeminiIds(context, 0);
+        if (lookupIds != null && lookupIds.size() > 0) {
+            ids.addAll(lookupIds);
         }
 
-        keyidx = getDefaultSimIds(context, 0);
-        if (keyidx != null && keyidx.size() > 0) {
-            ids.addAll(keyidx);
+        lookupIds = getDefaultSimIds(context, 0);
+        if (lookupIds != null && lookupIds.size() > 0) {
+            ids.addAll(lookupIds);
         }
 
-        keyidx = getPhoneConstantsIds(context, 0);
-        if (keyidx != null && keyidx.size() > 0) {
-            ids.addAll(keyidx);
+        lookupIds = getPhoneConstantsIds(context, 0);
+        if (lookupIds != null && lookupIds.size() > 0) {
+            ids.addAll(lookupIds);
         }
 
         // the map removes duplicates collected from the different lookups
@@ -210,7 +210,7 @@ public class DeviceIdHelper {
      * Same collection and de-duplication as getDeviceIds, but using subscriber ids (type 1).
      */
     public static List getSubscriberIds(Context context) {
-        List keyidx = null;
+        List lookupIds = null;
         List ids = new ArrayList();
         Map hashMap = new HashMap();
         TelephonyManager manager = null;
@@ -220,34 +220,35 @@ public class DeviceIdHelper {
         for (String serviceName : serviceNames) {
             manager = TelephonyManagerFactory.create(context,serviceName);
             if (manager != null) {
+                String id;
                 try {
-                    serviceName = manager.getSubscriberId();
+                    id = manager.getSubscriberId();
                 } catch (SecurityException e) {
-                    serviceName = null;
+                    id = null;
                 }
-                if (serviceName != null && isValidId(serviceName.trim())) {
-                    tempIds.add(serviceName);
+                if (id != null && isValidId(id.trim())) {
+                    tempIds.add(id);
                 }
             }
         }
-        keyidx = getMsimIds(context, 1);
-        if (keyidx != null && keyidx.size() > 0) {
-            tempIds.addAll(keyidx);
+        lookupIds = getMsimIds(context, 1);
+        if (lookupIds != null && lookupIds.size() > 0) {
+            tempIds.addAll(lookupIds);
         }
 
-        keyidx = getGeminiIds(context, 1);
-        if (keyidx != null && keyidx.size() > 0) {
-            tempIds.addAll(keyidx);
+        lookupIds = getGeminiIds(context, 1);
+        if (lookupIds != null && lookupIds.size() > 0) {
+            tempIds.addAll(lookupIds);
         }
 
-        keyidx = getDefaultSimIds(context, 1);
-        if (keyidx != null && keyidx.size() > 0) {
-            tempIds.addAll(keyidx);
+        lookupIds = getDefaultSimIds(context, 1);
+        if (lookupIds != null && lookupIds.size() > 0) {
+            tempIds.addAll(lookupIds);
         }
 
-        keyidx = getPhoneConstantsIds(context, 1);
-        if (keyidx != null && keyidx.size() > 0) {
-            tempIds.addAll(keyidx);
+        lookupIds = getPhoneConstantsIds(context, 1);
+        if (lookupIds != null && lookupIds.size() > 0) {
+            tempIds.addAll(lookupIds);
         }
 
         // the map removes duplicates collected from the different lookups
