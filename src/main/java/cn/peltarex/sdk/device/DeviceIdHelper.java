@@ -85,7 +85,6 @@ public class DeviceIdHelper {
         }
         // Results come out in HashMap iteration order, so callers cannot rely on slot order.
         for (Object deviceId : hashMap.keySet()) {
-            deviceId = (String) deviceId;
             imeiList.add(deviceId);
         }
 
@@ -112,10 +111,10 @@ public class DeviceIdHelper {
             }
 
             List ids = new ArrayList();
-            if (isValidId((String) id1)) {
+            if (isValidId(id1)) {
                 ids.add(id1);
             }
-            if (isValidId((String) id2)) {
+            if (isValidId(id2)) {
                 ids.add(id2);
             }
             return ids;
@@ -173,10 +172,10 @@ public class DeviceIdHelper {
      * Returns false for null and true for the empty string, because the loop never runs. The '0'
      * fallback character is therefore never compared.
      */
-    private static Boolean isAllSameChar(String str) {
+    private static boolean isAllSameChar(String str) {
         char c;
-        if ((str == null))
-            return Boolean.valueOf(false);
+        if (str == null)
+            return false;
         if (str.length() > 0) {
             c = str.charAt(0);
         } else {
@@ -189,19 +188,19 @@ public class DeviceIdHelper {
                 break;
             }
         }
-        return Boolean.valueOf(rel);
+        return rel;
     }
 
     // an id is valid when it has 11 to 19 characters that are not all the same
-    private static Boolean isValidId(String deviceId) {
-        if (deviceId == null) return Boolean.valueOf(false);
-        Integer len = deviceId.length();
+    private static boolean isValidId(String deviceId) {
+        if (deviceId == null) return false;
+        int len = deviceId.length();
         // Length is checked on the string as given, but sameness is checked on the trimmed string.
         // For example, 15 mixed digits pass, 15 zeros fail, and 10 characters fail.
-        if (len.intValue() > 10 && len.intValue() < 20 && !isAllSameChar(deviceId.trim()).booleanValue()) {
-            return Boolean.valueOf(true);
+        if (len > 10 && len < 20 && !isAllSameChar(deviceId.trim())) {
+            return true;
         } else {
-            return Boolean.valueOf(false);
+            return false;
         }
     }
 
@@ -259,7 +258,6 @@ public class DeviceIdHelper {
             }
         }
         for (Object deviceId : hashMap.keySet()) {
-            deviceId = (String) deviceId;
             ids.add(deviceId);
         }
 
@@ -274,8 +272,6 @@ public class DeviceIdHelper {
             TelephonyManager manager = getPhoneManager(context);
             if (manager == null)
                 return null;
-            int i = 0;
-            int j = 1;
             Integer key1, key2;
             Class phoneClass = Class.forName("com.android.internal.telephony.Phone");
             try {
@@ -286,10 +282,8 @@ public class DeviceIdHelper {
                 field.setAccessible(true);
                 key2 = (Integer) field.get(null);
             } catch (Exception e) {
-                i = 0;
-                key1 = i;
-                j = 1;
-                key2 = j;
+                key1 = 0;
+                key2 = 1;
             }
 
             String methodName = "";
@@ -307,10 +301,10 @@ public class DeviceIdHelper {
             String id2 = ((String) method.invoke(manager, new Object[]{key2})).trim();
 
             List ids = new ArrayList();
-            if (isValidId((String) id1)) {
+            if (isValidId(id1)) {
                 ids.add(id1);
             }
-            if (isValidId((String) id2)) {
+            if (isValidId(id2)) {
                 ids.add(id2);
             }
 
@@ -328,8 +322,6 @@ public class DeviceIdHelper {
 
             String id1 = "";
             String id2 = "";
-            int i = 0;
-            int j = 1;
             Integer key1, key2;
 
             Class phoneClass = Class.forName("com.android.internal.telephony.Phone");
@@ -342,8 +334,8 @@ public class DeviceIdHelper {
                 field2.setAccessible(true);
                 key2 = (Integer) field2.get(null);
             } catch (Exception e) {
-                key1 = i;
-                key2 = j;
+                key1 = 0;
+                key2 = 1;
             }
 
             // A per-slot TelephonyManager is obtained for each key. If either result is null, or
@@ -361,10 +353,10 @@ public class DeviceIdHelper {
             }
 
             List ids = new ArrayList();
-            if (isValidId((String) id1)) {
+            if (isValidId(id1)) {
                 ids.add(id1);
             }
-            if (isValidId((String) id2)) {
+            if (isValidId(id2)) {
                 ids.add(id2);
             }
 
@@ -380,8 +372,6 @@ public class DeviceIdHelper {
             TelephonyManager manager = getPhoneManager(context);
             if (manager == null) return null;
 
-            int i = 0;
-            int j = 1;
             String id1 = "";
             String id2 = "";
             Integer key1, key2;
@@ -398,8 +388,8 @@ public class DeviceIdHelper {
                 field2.setAccessible(true);
                 key2 = (Integer) field2.get(null);
             } catch (Exception e) {
-                key1 = i;
-                key2 = j;
+                key1 = 0;
+                key2 = 1;
             }
 
             if (type == 0) {
@@ -413,10 +403,10 @@ public class DeviceIdHelper {
             }
 
             List ids = new ArrayList();
-            if (isValidId((String) id1)) {
+            if (isValidId(id1)) {
                 ids.add(id1);
             }
-            if (isValidId((String) id2)) {
+            if (isValidId(id2)) {
                 ids.add(id2);
             }
 
