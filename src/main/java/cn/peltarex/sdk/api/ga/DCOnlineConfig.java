@@ -43,8 +43,8 @@ public class DCOnlineConfig {
 		Preferences.putString(context, appId, "DC_USER_ETAG", config.etag);
 		Logger.debug("OnlineConfig update success, new tag = " + config.etag);
 
-		String bp = Base64.encodeToString(config.toByteArray(), 0);
-		Preferences.putString(context, appId, "DC_USER_CONFIGPARAMS", bp);
+		String encoded = Base64.encodeToString(config.toByteArray(), Base64.DEFAULT);
+		Preferences.putString(context, appId, "DC_USER_CONFIGPARAMS", encoded);
 
 	}
 
@@ -55,16 +55,16 @@ public class DCOnlineConfig {
 
 	static void loadConfig(Context context, String appId) {
 		try {
-			String bp = Preferences.getString(context, appId,
+			String encoded = Preferences.getString(context, appId,
 					"DC_USER_CONFIGPARAMS", "");
-			if (!TextUtils.isEmpty(bp)) {
-				byte[] dc = Base64.decode(bp, 0);
-				ProtoInputStream pis = new ProtoInputStream(dc);
+			if (!TextUtils.isEmpty(encoded)) {
+				byte[] data = Base64.decode(encoded, Base64.DEFAULT);
+				ProtoInputStream in = new ProtoInputStream(data);
 
-				ConfigResponse co = new ConfigResponse();
-				co.readFrom(pis);
+				ConfigResponse config = new ConfigResponse();
+				config.readFrom(in);
 
-				configCache = co.params;
+				configCache = config.params;
 			}
 		} catch (Throwable e) {
 			Logger.debug("SdkOnlineConfig loadConfig error , reason:"

@@ -42,11 +42,11 @@ class OnlineConfigUpdateTask extends AsyncTask<Void, Void, Void> {
 			int status = response.getStatusLine().getStatusCode();
 			if (status == 200) {
 				byte[] body = EntityUtils.toByteArray(response.getEntity());
-				byte[] decompress = CommonUtils.decompress(body);
+				byte[] data = CommonUtils.decompress(body);
 
 				ConfigResponse conf = new ConfigResponse();
-				ProtoInputStream pis = new ProtoInputStream(decompress);
-				conf.readFrom(pis);
+				ProtoInputStream in = new ProtoInputStream(data);
+				conf.readFrom(in);
 
 				DCOnlineConfig.saveConfig(SdkConfig.getContext(), appId ,conf);
 				DCOnlineConfig.configCache = conf.params;
