@@ -91,14 +91,13 @@ public class DCAccount {
         SdkConfig.flush();
 
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put(DESelf_Event_Key_AccountId, accountId + "");
+        data.put(DESelf_Event_Key_AccountId, accountId);
         data.put(DESelf_Event_Key_LoginTime, time + "");
 
         // The flag is stored per account id in preferences and cleared on the first login, so
         // "isFirst" is "1" only once per id until the preferences are cleared.
-        boolean isFirstLogin = true;
         String key = "DCAccount_" + accountId + "_isFirstLogin";
-        isFirstLogin = Preferences.getBoolean(SdkConfig.getContext(), key, true);
+        boolean isFirstLogin = Preferences.getBoolean(SdkConfig.getContext(), key, true);
         if (isFirstLogin) {
             Preferences.putBoolean(SdkConfig.getContext(), key, false);
         }

@@ -25,7 +25,6 @@ public class DCAgent {
 
     public static void getOnLineConfig(Context context, String appId, DCOnlineConfigUpdateListener listener) {
         DCOnlineConfig.update(context, appId, listener);
-        return;
     }
 
     /**
@@ -83,9 +82,7 @@ public class DCAgent {
                 SessionTracker.onResume();
             }
             UsageTracker.track("DCAgent_onResume");
-            return;
         } catch (Throwable e) {
-            return;
         }
     }
 

@@ -58,7 +58,7 @@ public class DCItem {
 		map.put("itemId", itemId);
 		map.put("itemCnt", "" + itemNum);
 		map.put("coinNum", "" + virtualCurrencyTotal);
-		map.put("coinType", "" + virtualCurrencyType);
+		map.put("coinType", virtualCurrencyType);
 		map.put("itemType", itemType);
 		map.put("reason", reason);
 		if (!TextUtils.isEmpty(levelId))

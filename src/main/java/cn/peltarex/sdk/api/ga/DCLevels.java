@@ -53,7 +53,7 @@ public class DCLevels {
 		map.put("result", (bSuccess ? 1 : 0) + "");
 		map.put("isFirst", (bFirst ? 1 : 0) + "");
 		if (!bSuccess && !TextUtils.isEmpty(failReason)) {
-			map.put("failReason", "" + failReason);
+			map.put("failReason", failReason);
 		}
 		AccountHelper.putAccountToEvent(map);
 		RoleHelper.putRoleToEvent(map);

@@ -76,7 +76,7 @@ public class DCTask {
 		map.put("result", (result ? 1 : 0) + "");
 		map.put("isFirst", (isFirst ? 1 : 0) + "");
 		if (!result && !TextUtils.isEmpty(failReason)) {
-			map.put("failReason", "" + failReason);
+			map.put("failReason", failReason);
 		}
 		AccountHelper.putAccountToEvent(map);
 		RoleHelper.putRoleToEvent(map);
