@@ -22,12 +22,12 @@ class ReceiveTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object params[]) {
+    protected Object doInBackground(Object... params) {
         // runs at most once every 30 seconds while the network is connected
         if (CommonUtils.isNetworkConnected(context) && ((CommonUtils.currentTimeSeconds() - DCMessageReceiver.lastReceiveTime) >= 30)) {
             try {
                 NetworkUtils.uploadPending(context);
-				Logger.debug("Invoke DCMessageReceiver.receive, reason: network connected，" + "times:" + (CommonUtils.currentTimeSeconds() - DCMessageReceiver.lastReceiveTime) + "s");
+				Logger.debug("Invoke DCMessageReceiver.receive, reason: network connected，times:" + (CommonUtils.currentTimeSeconds() - DCMessageReceiver.lastReceiveTime) + "s");
                 DCMessageReceiver.lastReceiveTime = CommonUtils.currentTimeSeconds();
             } catch (Exception e) {
                 e.printStackTrace();
